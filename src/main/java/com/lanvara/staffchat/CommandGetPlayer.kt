@@ -39,7 +39,7 @@ class CommandGetPlayer : Command("getplayer", "staffchat.find", "gp", "player", 
                 component.addExtra(ComponentBuilder("Click to join them!").color(ChatColor.GREEN).create()[0])
                 val event = HoverEvent(action, component.toSingleArray())
                 comp.hoverEvent = event
-                comp.clickEvent = ClickEvent(ClickEvent.Action.RUN_COMMAND, "server $serverId")
+                comp.clickEvent = ClickEvent(ClickEvent.Action.RUN_COMMAND, "/server $serverId")
             }
             sender.sendMessage(comp)
         })

@@ -26,7 +26,7 @@ class CommandStaffChat : Command("staffchat", "staffchat.use", "sc", "staffc", "
             component.addExtra(ComponentBuilder("Click to join them!").color(ChatColor.GREEN).create()[0])
             val event = HoverEvent(action, component.toSingleArray())
             comp.hoverEvent = event
-            comp.clickEvent = ClickEvent(ClickEvent.Action.RUN_COMMAND, "server $serverId")
+            comp.clickEvent = ClickEvent(ClickEvent.Action.RUN_COMMAND, "/server $serverId")
         }
         ret.addExtra(comp)
         ret.addExtra(ComponentBuilder(": ").color(ChatColor.GRAY).create()[0])

@@ -23,7 +23,7 @@ class StaffChatIT {
     fun staffChatReachesOnlineStaffOnly() {
         val message = listOf("(StaffChat) alice: hello all")
         assertEquals(mapOf("alice" to message, "carol" to message), type("alice sc hello all"))
-        assertEquals(listOf("server lobby"), clicks(proxy.received[0].second))
+        assertEquals(listOf("/server lobby"), clicks(proxy.received[0].second))
 
         val fromConsole = listOf("(StaffChat) Console: from the console")
         assertEquals(mapOf("alice" to fromConsole, "carol" to fromConsole), type("Console staffchat from the console"))
@@ -33,7 +33,7 @@ class StaffChatIT {
     @Test
     fun getPlayerListsEachMatchWithItsServer() {
         assertEquals(mapOf("alice" to listOf("(StaffChat) 2 players have been found:", "* bob on server survival", "* carol on server survival")), type("alice gp bo c"))
-        assertEquals(listOf("server survival", "server survival"), proxy.received.flatMap { clicks(it.second) })
+        assertEquals(listOf("/server survival", "/server survival"), proxy.received.flatMap { clicks(it.second) })
 
         assertEquals(mapOf("Console" to listOf("(StaffChat) 1 player has been found:", "* alice on server lobby")), type("Console findplayer al"))
         assertEquals(emptyList(), proxy.received.flatMap { clicks(it.second) })
@@ -44,7 +44,7 @@ class StaffChatIT {
     @Test
     fun getStaffListsOnlineStaff() {
         assertEquals(mapOf("alice" to listOf("(StaffChat) 1 staff member has been found:", "* alice on server lobby")), type("alice gs"))
-        assertEquals(listOf("server lobby"), clicks(proxy.received[1].second))
+        assertEquals(listOf("/server lobby"), clicks(proxy.received[1].second))
 
         val noStaff = StandInProxy(File("target/plugins"), listOf("bob@survival"))
         assertEquals(mapOf("Console" to listOf("(StaffChat) No staff was found online.")), type("Console getstaff", noStaff))
