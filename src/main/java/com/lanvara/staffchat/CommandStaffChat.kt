@@ -30,7 +30,7 @@ class CommandStaffChat : Command("staffchat", "staffchat.use", "sc", "staffc", "
         }
         ret.addExtra(comp)
         ret.addExtra(ComponentBuilder(": ").color(ChatColor.GRAY).create()[0])
-        ret.addExtra(ComponentBuilder(args.toList().joinToString(" ")).color(ChatColor.YELLOW).create()[0])
+        ret.addExtra(ComponentBuilder(args.joinToString(" ")).color(ChatColor.YELLOW).create()[0])
 
         StaffChat.instance.proxy.players.filter { it.hasPermission(permission) }.forEach {
             it.sendMessage(ret)
